@@ -1,6 +1,7 @@
 package org.cocos2dx.babyblock;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -262,6 +263,18 @@ public class babyblock extends Cocos2dxActivity {
 		}
 	}
     
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		String title;
+		switch (id) {
+		case DIALOG_CANNOT_CONNECT_ID: title = "Cannot connect to the store"; break;
+		case DIALOG_BILLING_NOT_SUPPORTED_ID: title = "In-app billing is not supported"; break;
+		case DIALOG_SUBSCRIPTIONS_NOT_SUPPORTED_ID: title = "Subscriptions are not supported"; break;
+		default: return null;
+		}
+		return new AlertDialog.Builder(this).setTitle(title).setPositiveButton("OK", null).create();
+	}
+	
     public boolean dispatchKeyEvent(KeyEvent event){    	
 		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
 			VeldeTixView adView = VeldeTixView.sharedAdView(this);
@@ -425,6 +438,7 @@ public class babyblock extends Cocos2dxActivity {
 		String sitemname = "inapp:" + getPackageName() + ":" + sItem;
 		
 		Log.d(LOG_TAG, "queryInventoryAsync.");
+		nativeSetStateMessage(AD_STATE_JUDGE, AD_STATE_CONSUME, sItem);
 	}
 	
 	public void ConsumeItemPurcharseR(final String sItem) {
@@ -458,7 +472,7 @@ public class babyblock extends Cocos2dxActivity {
     		String appname = pi.packageName;
 			Log.d(LOG_TAG, "app name=" + appname);
 			
-			if (appname.lastIndexOf(name) > 0) {
+			if (appname.lastIndexOf(name) >= 0) {
     			open = true;
     			break;
     		}
@@ -672,6 +686,7 @@ public class babyblock extends Cocos2dxActivity {
         			public void run() {
         				if (mHelperListener != null) {
 			    			VeldeTixView adView = VeldeTixView.sharedAdView(mHelperListener);	    			
+			    			adView.setApiKey(Veldetix);
 
 		        			adView.setAdExceptionListener(new AdExceptionListener(){
 		        			        @Override
@@ -724,7 +739,7 @@ public class babyblock extends Cocos2dxActivity {
 			    		 
 			    			adView.closeAd();
 		        			
-		        			mHelperListener.setStateMessage(AD_SHOW_VELDETIX, AD_STATE_OPEN, "0");
+		        			mHelperListener.setStateMessage(AD_SHOW_VELDETIX, AD_STATE_CLOSE, "0");
 		        			
 	        			}
     		         } 

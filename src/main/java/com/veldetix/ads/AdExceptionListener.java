@@ -1,0 +1,5 @@
+package com.veldetix.ads;
+
+public interface AdExceptionListener {
+	void onExceptionCaught(AdException ex);
+}
