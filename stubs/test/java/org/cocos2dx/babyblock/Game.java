@@ -1,7 +1,7 @@
 /*
  * The start's driver, standing in for the C++ game's calls: launches babyblock under Robolectric,
  * makes the game's first call (InitItem), then makes typed calls of babyblock's methods and
- * reports what came back. Tests drive babyblock through it too.
+ * reports what came back. Tests launch babyblock through it too.
  */
 package org.cocos2dx.babyblock;
 
@@ -38,7 +38,7 @@ public class Game {
 	private static final Set<String> TAGS = new HashSet<String>(Arrays.asList(babyblock.LOG_TAG, "FlurryAgent", "BillingService", "TnkSession"));
 	public final ActivityController<babyblock> controller;
 	public final babyblock activity;
-	private Set<Thread> knownThreads = new HashSet<Thread>();
+	private Set<Thread> knownThreads = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
 	private int toldReported;
 	private int logsReported;
 	private int orientationReported = -1;
@@ -46,11 +46,14 @@ public class Game {
 	private Dialog dialogReported;
 	private boolean finishReported;
 
+	/** Launches babyblock (create, start, resume) and makes the game's first call, InitItem. */
 	public Game() {
 		ShadowGame.told.clear();
 		ShadowLog.clear();
 		controller = Robolectric.buildActivity(babyblock.class).setup();
 		activity = controller.get();
+		settle();
+		babyblock.InitItem("YOUR_BASE64_PUBLIC_KEY");
 		settle();
 	}
 
@@ -94,7 +97,7 @@ public class Game {
 		return report();
 	}
 
-	/** Runs the main looper until the threads a call started end and the game hears no more. */
+	/** Runs the main looper until the threads a call started rest and the game hears no more. */
 	public void settle() {
 		long deadline = System.currentTimeMillis() + 10000;
 		long quietSince = System.currentTimeMillis();
@@ -103,7 +106,8 @@ public class Game {
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean working = false;
 			for (Thread thread : Thread.getAllStackTraces().keySet()) {
-				working |= thread.isAlive() && !knownThreads.contains(thread) && !thread.getName().startsWith("GLThread");
+				Thread.State state = thread.getState();
+				working |= !knownThreads.contains(thread) && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED);
 			}
 			int now = ShadowGame.told.size() + ShadowLog.getLogs().size();
 			if (now != heard) {

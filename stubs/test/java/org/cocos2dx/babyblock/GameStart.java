@@ -34,8 +34,7 @@ public class GameStart {
 		AdServerStandIn server = AdServerStandIn.start(RuntimeEnvironment.getApplication());
 		try {
 			Game game = new Game();
-			System.out.print("babyblock started\n" + game.report());
-			System.out.print("> InitItem YOUR_BASE64_PUBLIC_KEY\n" + game.call("InitItem YOUR_BASE64_PUBLIC_KEY"));
+			System.out.print("babyblock started; the game called InitItem YOUR_BASE64_PUBLIC_KEY\n" + game.report());
 			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 			for (String line; (line = in.readLine()) != null && !line.trim().equals("quit");) {
 				if (line.trim().isEmpty()) {
