@@ -106,8 +106,8 @@ public class Game {
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean working = false;
 			for (Thread thread : Thread.getAllStackTraces().keySet()) {
-				Thread.State state = thread.getState();
-				working |= !knownThreads.contains(thread) && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED);
+				// the plain threads that babyblock and the SDKs start end; pools and loopers stay
+				working |= !knownThreads.contains(thread) && thread.isAlive() && thread.getName().startsWith("Thread-");
 			}
 			int now = ShadowGame.told.size() + ShadowLog.getLogs().size();
 			if (now != heard) {
