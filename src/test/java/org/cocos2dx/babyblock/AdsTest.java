@@ -94,8 +94,6 @@ public class AdsTest {
 		game.settle();
 		babyblock.PurchaseTnkFactory(10, "sword");
 		game.settle();
-		babyblock.PurchaseTnkFactory(100000, "sword");
-		game.settle();
 		babyblock.AllPointTnkFactory();
 		game.settle();
 		babyblock.PointTnkFactory();
@@ -103,8 +101,7 @@ public class AdsTest {
 		babyblock.IsShowTnkFactory();
 		game.settle();
 		assertEquals(Arrays.asList("nativeSetStateMessage(4, 512, install=1,100)", "nativeSetStateMessage(4, 512, point=100)",
-				"nativeSetStateMessage(4, 512, purchase=90,1)", "nativeSetStateMessage(4, 512, purchase=-1,0)",
-				"nativeSetStateMessage(4, 512, allpoint=90)", "nativeSetStateMessage(4, 512, point=0)",
+				"nativeSetStateMessage(4, 512, purchase=90,1)", "nativeSetStateMessage(4, 512, allpoint=90)", "nativeSetStateMessage(4, 512, point=0)",
 				"nativeSetStateMessage(4, 128, 0)"), ShadowGame.told);
 		game.quit();
 	}

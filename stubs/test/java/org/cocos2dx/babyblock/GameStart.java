@@ -31,7 +31,8 @@ public class GameStart {
 
 	@Test
 	public void play() throws Exception {
-		AdServerStandIn server = AdServerStandIn.start(RuntimeEnvironment.getApplication());
+		// -DnoAdServer=true leaves the ad server out, so that VeldeTix ads fail
+		AdServerStandIn server = Boolean.getBoolean("noAdServer") ? null : AdServerStandIn.start(RuntimeEnvironment.getApplication());
 		try {
 			Game game = new Game();
 			System.out.print("babyblock started; the game called InitItem YOUR_BASE64_PUBLIC_KEY\n" + game.report());
@@ -50,7 +51,9 @@ public class GameStart {
 			}
 			System.out.print("> quit\n" + game.quit());
 		} finally {
-			server.stop();
+			if (server != null) {
+				server.stop();
+			}
 		}
 	}
 }
