@@ -97,7 +97,7 @@ public class Game {
 		return report();
 	}
 
-	/** Runs the main looper until the threads a call started rest and the game hears no more. */
+	/** Runs the main looper until the threads a call started end and the game hears no more. */
 	public void settle() {
 		long deadline = System.currentTimeMillis() + 10000;
 		long quietSince = System.currentTimeMillis();
