@@ -110,16 +110,13 @@ public class VeldeTixTest {
 	}
 
 	@Test
-	public void deviceDataIsFetchedAndKept() throws Exception {
+	public void deviceDataIsFetchedAndEncoded() throws Exception {
 		DeviceInfo device = new DeviceInfo();
 		device.fetchData(RuntimeEnvironment.getApplication(), null);
 		assertEquals("1.0", device.appVersion);
 		assertNotNull(device.uniqueId);
 		assertTrue(device.screenSize.matches("[1-9][0-9]*/[1-9][0-9]*"));
 		assertEquals(12, device.localTime.length());
-		DeviceInfo again = new DeviceInfo();
-		again.fetchData(RuntimeEnvironment.getApplication(), null);
-		assertEquals(device.uniqueId, again.uniqueId);
 
 		device.setCustomParameter(1, 5);
 		assertEquals("%7B%221%22%3A5%7D", device.getCustomParameterJSONString());

@@ -226,8 +226,6 @@ public class Game {
 	private static Object convert(Class<?> type, String word) {
 		if (type == int.class) {
 			return Integer.parseInt(word);
-		} else if (type == long.class) {
-			return Long.parseLong(word);
 		} else if (type == boolean.class) {
 			return Boolean.parseBoolean(word);
 		}
