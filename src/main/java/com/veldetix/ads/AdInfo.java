@@ -68,7 +68,7 @@ class AdInfo implements VeldeTixPrivate, Cloneable {
 		this.isDisplayed = false;
 		this.isCached = false;
 		this.isTestModeEnabled = false;
-		this.isCached = false;
+		this.isClicked = false;
 		this.isActive = false;
 		if (this.adImage != null && this.adImage.isRecycled()) {
 			this.adImage = null;

@@ -594,6 +594,7 @@ public class babyblock extends Cocos2dxActivity {
 				mRelativeLayout.removeView(mAdView);
 				mRelativeLayout.removeAllViews();
 		    	mFramelayout.removeView(mRelativeLayout);
+		    	mRelativeLayout = null;
 			}
 	        mAdView.removeAllViews();
 			mAdView.destroyDrawingCache();
