@@ -106,7 +106,7 @@ class DeviceInfo implements VeldeTixPrivate {
 		Point screenSize = null;
 		try {
 
-			if (Build.VERSION.SDK_INT >= 13) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 				screenSize = getScreenSizeAfter13(display);
 			} else {
 				screenSize = getScreenSize(display);
@@ -123,8 +123,7 @@ class DeviceInfo implements VeldeTixPrivate {
 
 		this.screenwidth = screenSize.x;
 		this.screenHeight = screenSize.y;
-		this.screenSize = new StringBuilder(String.valueOf(this.screenwidth)).append("/")
-				.append(this.screenHeight).toString();
+		this.screenSize = this.screenwidth + "/" + this.screenHeight;
 
 		try {
 			ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -133,8 +132,7 @@ class DeviceInfo implements VeldeTixPrivate {
 			mobileInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			wimaxInfo = null;
 			try {
-				// network type 6 is WiMAX
-				wimaxInfo = connMgr.getNetworkInfo(6);
+				wimaxInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIMAX);
 			} catch (Exception e) {
 
 			}
@@ -207,7 +205,7 @@ class DeviceInfo implements VeldeTixPrivate {
 		Point size = new Point();
 		// The version check is repeated so that a call below API 13 returns 0x0 instead of calling
 		// getSize.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			display.getSize(size);
 		}
 		return size;
