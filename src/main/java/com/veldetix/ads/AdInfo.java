@@ -110,7 +110,7 @@ class AdInfo implements VeldeTixPrivate, Cloneable {
 	 * Native ads need a non-empty adImagePath and a loaded adImage. All other view types need
 	 * htmlCode containing "action/back".
 	 */
-	public boolean isValied() {
+	public boolean isValid() {
 		boolean isImpressionOk = false;
 		boolean isImageOk = false;
 		boolean isValid = true;

@@ -35,7 +35,7 @@ class DeviceInfo implements VeldeTixPrivate {
 	String uniqueId;
 	String pushId;
 	String locale;
-	int screenwidth;
+	int screenWidth;
 	int screenHeight;
 	String screenSize;
 	String apiKey;
@@ -50,7 +50,7 @@ class DeviceInfo implements VeldeTixPrivate {
 	/**
 	 * The shared instance is created on the first call and returned on every later call.
 	 */
-	public static DeviceInfo sharedDevcie() {
+	public static DeviceInfo sharedDevice() {
 		if (instance == null) {
 			instance = new DeviceInfo();
 		}
@@ -121,9 +121,9 @@ class DeviceInfo implements VeldeTixPrivate {
 			}
 		}
 
-		this.screenwidth = screenSize.x;
+		this.screenWidth = screenSize.x;
 		this.screenHeight = screenSize.y;
-		this.screenSize = this.screenwidth + "/" + this.screenHeight;
+		this.screenSize = this.screenWidth + "/" + this.screenHeight;
 
 		try {
 			ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -90,12 +90,12 @@ public class VeldeTixView extends FrameLayout {
 	}
 
 	public void setApiKey(String apiKey) {
-		DeviceInfo.sharedDevcie().apiKey = apiKey;
+		DeviceInfo.sharedDevice().apiKey = apiKey;
 	}
 
 	public void startSession() {
 		try {
-			DeviceInfo.sharedDevcie().fetchData(getContext(), adExceptionListener);
+			DeviceInfo.sharedDevice().fetchData(getContext(), adExceptionListener);
 		} catch (Exception e) {
 			report(new AdException(ERROR_SESSION, e.getMessage()));
 		}
@@ -110,7 +110,7 @@ public class VeldeTixView extends FrameLayout {
 		new Thread(() -> {
 			try {
 				final AdInfo ad = requestAd(context);
-				if (ad == null || !ad.isValied()) {
+				if (ad == null || !ad.isValid()) {
 					throw new AdException(ERROR_INVALID_AD, "invalid ad");
 				}
 				uiHandler.post(() -> {
@@ -178,7 +178,7 @@ public class VeldeTixView extends FrameLayout {
 	}
 
 	private static AdInfo requestAd(Context context) throws Exception {
-		DeviceInfo device = DeviceInfo.sharedDevcie();
+		DeviceInfo device = DeviceInfo.sharedDevice();
 		String server = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 				PackageManager.GET_META_DATA).metaData.getString(SERVER_URL_KEY);
 		StringBuilder url = new StringBuilder(server).append("?customParameter=").append(device.getCustomParameterJSONString());

@@ -37,7 +37,7 @@ public class VeldeTixTest {
 			assertEquals(View.VISIBLE, view.getVisibility());
 			assertTrue(ShadowGame.told.contains("nativeSetStateMessage(2, 1, 0)"));
 			WebView page = (WebView) view.getChildAt(0);
-			assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains(DeviceInfo.sharedDevcie().screenSize));
+			assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains(DeviceInfo.sharedDevice().screenSize));
 
 			shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://localhost:18089/click/1");
 			Intent click = shadowOf(game.activity).getNextStartedActivity();
@@ -87,16 +87,16 @@ public class VeldeTixTest {
 	public void adInfoValidityAndExpiry() {
 		AdInfo html = new AdInfo();
 		html.htmlCode = "<a href=\"x/action/other\">";
-		assertFalse(html.isValied());
+		assertFalse(html.isValid());
 		html.htmlCode = "<a href=\"x/action/back\">";
-		assertTrue(html.isValied());
+		assertTrue(html.isValid());
 
 		AdInfo nativeAd = new AdInfo();
 		nativeAd.viewType = VeldeTixView.VIEW_TYPE_NATIVE;
 		nativeAd.adImagePath = "ad.png";
-		assertFalse(nativeAd.isValied());
+		assertFalse(nativeAd.isValid());
 		nativeAd.adImage = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-		assertTrue(nativeAd.isValied());
+		assertTrue(nativeAd.isValid());
 
 		html.setCached(true);
 		html.setActive(true);
