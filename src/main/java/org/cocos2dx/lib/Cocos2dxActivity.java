@@ -82,12 +82,12 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 	}
 
         // 앱에서 네이티브 코드로 받기 위한 설정
-	public int setState(int nState, String Message) {
-		return Cocos2dxHelper.setState(nState, Message);
+	public int setState(int nState, String sMessage) {
+		return Cocos2dxHelper.setState(nState, sMessage);
 	}
 
-	public int setStateMessage(int nState, int nMessage, String Message) {
-		return Cocos2dxHelper.setStateMessage(nState, nMessage, Message);
+	public int setStateMessage(int nState, int nMessage, String sMessage) {
+		return Cocos2dxHelper.setStateMessage(nState, nMessage, sMessage);
 	}
 
     public Cocos2dxGLSurfaceView onCreateView() {
