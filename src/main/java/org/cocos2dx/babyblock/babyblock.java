@@ -59,10 +59,10 @@ public class babyblock extends Cocos2dxActivity {
 	static final String Veldetix = "YOUR_VELDETIX_API_KEY";
 	
 	// 애드몹 아이디 추가
-	static final String googladmobID = "YOUR_ADMOB_PUBLISHER_ID";
+	static final String googleAdmobID = "YOUR_ADMOB_PUBLISHER_ID";
 	
 	//플러리 아이디 추가
-	static final String Furry = "YOUR_FLURRY_API_KEY";	
+	static final String Flurry = "YOUR_FLURRY_API_KEY";	
 	
 	public native static boolean nativeInitializeSelection();
 	public native static int nativeSetState(int nState, String sMessage);
@@ -173,7 +173,7 @@ public class babyblock extends Cocos2dxActivity {
 	    mHandler = new Handler();
 	    
 	    if (testtype.compareTo("0") != 0) {		//테스트일경우
-			MakeAdMob(RelativeLayout.ALIGN_PARENT_BOTTOM, googladmobID);
+			MakeAdMob(RelativeLayout.ALIGN_PARENT_BOTTOM, googleAdmobID);
 		}
 	    
 	    mGLSurfaceView.setMultiTouch(nativeInitializeSelection());
@@ -482,22 +482,22 @@ public class babyblock extends Cocos2dxActivity {
     }
 	
 	/// 패키지 설치
-	void SetupApp(String mackageName)
+	void SetupApp(String sPackageName)
     {   	
     	String sName = getPackageName();
     	
     	Log.d(LOG_TAG, "app name=" + sName);
     	    	
     	// Then open the app page on the google play
-    	Uri marketUri = Uri.parse("market://details?id=" + mackageName);
+    	Uri marketUri = Uri.parse("market://details?id=" + sPackageName);
     	
     	Intent marketIntent = new Intent(Intent.ACTION_VIEW).setData(marketUri);
     	startActivity(marketIntent);
     }
 		
-	public void FlurryStartSession(String sFurry) {
+	public void FlurryStartSession(String sFlurry) {
     	// flurry
-	    FlurryAgent.onStartSession(this, sFurry); 
+	    FlurryAgent.onStartSession(this, sFlurry); 
 	}
 	
 	public void FlurryEndSession() {
@@ -844,10 +844,10 @@ public class babyblock extends Cocos2dxActivity {
 		}
 	}
 	
-	public static void FlurryStart(String sFurry) {
+	public static void FlurryStart(String sFlurry) {
 		
 		if (mHelperListener != null) {
-			mHelperListener.FlurryStartSession(sFurry);
+			mHelperListener.FlurryStartSession(sFlurry);
 		}
 	}
 	
