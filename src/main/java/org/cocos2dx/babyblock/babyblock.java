@@ -435,8 +435,6 @@ public class babyblock extends Cocos2dxActivity {
 	public void ConsumeItemPurchase(final String sItem) {
 		Log.d(LOG_TAG, "ConsumeItemPurchase");
 		
-		String sitemname = "inapp:" + getPackageName() + ":" + sItem;
-		
 		Log.d(LOG_TAG, "queryInventoryAsync.");
 		nativeSetStateMessage(AD_STATE_JUDGE, AD_STATE_CONSUME, sItem);
 	}
@@ -1070,7 +1068,6 @@ public class babyblock extends Cocos2dxActivity {
             case CANCELED:
                 break;
     		}
-    		Consts.PurchaseState state = Consts.PurchaseState.PURCHASED;
         }
         
         @Override
