@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: the VeldeTix full-screen ad, and the ad and device data beneath it. */
+/** The VeldeTix full-screen ad, and the ad and device data beneath it. */
 @RunWith(RobolectricTestRunner.class)
 public class VeldeTixTest {
 

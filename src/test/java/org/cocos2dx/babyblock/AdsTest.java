@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 7, 8 and 9: analytics, the banner and the Tnk offerwall. */
+/** Analytics, the banner and the Tnk offerwall. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 	private Game game;

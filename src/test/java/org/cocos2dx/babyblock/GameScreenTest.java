@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 1 to 5, 11 and 12: the game screen and what it does for the game. */
+/** The game screen and what it does for the game. */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {
 	private Game game;

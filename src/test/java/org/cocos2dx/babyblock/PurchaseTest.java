@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 6: in-app purchases, against the billing stand-in. */
+/** In-app purchases, against the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 	private Game game;
