@@ -103,12 +103,13 @@ public class Game {
 		long quietSince = System.currentTimeMillis();
 		int heard = -1;
 		while (System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
 			boolean working = false;
 			for (Thread thread : Thread.getAllStackTraces().keySet()) {
 				// the plain threads that babyblock and the SDKs start end; pools and loopers stay
 				working |= !knownThreads.contains(thread) && thread.isAlive() && thread.getName().startsWith("Thread-");
 			}
+			// idled after the look at the threads, so that what a thread posted as it ended runs too
+			shadowOf(Looper.getMainLooper()).idle();
 			int now = ShadowGame.told.size() + ShadowLog.getLogs().size();
 			if (now != heard) {
 				heard = now;
